@@ -140,6 +140,7 @@ public class Fitter {
 						if(i3==null){return;}
 						if(grash!=graphhash){
 							paneldata = getData(i3,year);
+							graphhash=grash;
 						}
 						// The fit must run before histos is added, because showParams replaces
 						// histos while fitting when showGraphs is 1.
