@@ -3,6 +3,7 @@ package model;
 import java.util.Arrays;
 import java.util.Random;
 
+import org.apache.commons.math3.analysis.MultivariateFunction;
 import org.apache.commons.math3.optim.ConvergenceChecker;
 import org.apache.commons.math3.optim.InitialGuess;
 import org.apache.commons.math3.optim.MaxEval;
@@ -33,9 +34,13 @@ public class FitTest {
 	    // feasibility checks, statistics kept.
 	    CMAESOptimizer optimizer=new CMAESOptimizer(1000, 0, true, 10, 5, RandomGeneratorFactory.createRandomGenerator(new Random()), true, pop);
 	    // Minimizes the checker's measure, the summed absolute distance to (6,6,6,6).
-	    PointValuePair solution=optimizer.optimize(new MaxEval(10000),
-	    		new ObjectiveFunction(dna->Math.abs(dna[0]-6)+Math.abs(dna[1]-6)+Math.abs(dna[2]-6)+Math.abs(dna[3]-6)),
-	    		GoalType.MINIMIZE, new InitialGuess(new double[]{0,0,0,0}), SimpleBounds.unbounded(4),
+	    MultivariateFunction distance=new MultivariateFunction() {
+	    	public double value(double[] dna) {
+	    		return Math.abs(dna[0]-6)+Math.abs(dna[1]-6)+Math.abs(dna[2]-6)+Math.abs(dna[3]-6);
+	    	}
+	    };
+	    PointValuePair solution=optimizer.optimize(new MaxEval(10000), new ObjectiveFunction(distance), GoalType.MINIMIZE,
+	    		new InitialGuess(new double[]{0,0,0,0}), SimpleBounds.unbounded(4),
 	    		new CMAESOptimizer.Sigma(new double[]{1,1,1,1}), new CMAESOptimizer.PopulationSize(8));
 	    System.out.println(solution.getValue());
 	    System.out.println(Arrays.toString(solution.getPoint())+" \n--");	
