@@ -20,7 +20,7 @@ public class ArrayFormatter {
         String[] parts = sb.toString().split("[^a-zA-Z0-9.-]");
 
         sb = new StringBuilder();
-        sb.append("[]{");
+        sb.append("[]{\"");
         for (String part : parts) {
             if (part.length() > 0) {
                 sb.append(part);
@@ -31,7 +31,7 @@ public class ArrayFormatter {
                 }
             }
         }
-        sb.append("};");
+        sb.append("\"};");
         System.out.println(sb.toString());
     }
 

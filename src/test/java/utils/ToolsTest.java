@@ -23,7 +23,7 @@ public class ToolsTest {
         InputStream old = System.in;
         System.setIn(new ByteArrayInputStream("a b,c\n1.5 -2\nqq\nd\n".getBytes()));
         try {
-            assertEquals("[]{a\", \"b\", \"c\", \"1.5\", \"-2};", TestSupport.out(() -> ArrayFormatter.main(null)).trim());
+            assertEquals("[]{\"a\", \"b\", \"c\", \"1.5\", \"-2\"};", TestSupport.out(() -> ArrayFormatter.main(null)).trim());
         } finally {
             System.setIn(old);
         }
