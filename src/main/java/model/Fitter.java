@@ -2,6 +2,7 @@ package model;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -145,6 +146,8 @@ public class Fitter {
 						// The fit must run before histos is added, because showParams replaces
 						// histos while fitting when showGraphs is 1.
 						SimpleGraph sg = fitdata(i3,paneldata,year,weekend,type);
+						// The old graph and histograms go; the cutoff slider stays.
+						for(Component old:centerPanel.getComponents()){if(old!=sliderPanel){centerPanel.remove(old);}}
 						centerPanel.add(sg.gp,BorderLayout.CENTER);
 						centerPanel.add(histos,BorderLayout.SOUTH);
 						allPanel.revalidate();

@@ -2,6 +2,7 @@ package model;
 
 import static org.junit.Assert.*;
 
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -65,6 +66,9 @@ public class FitterTest {
         SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(16));
         assertEquals("France (FRA)", list.getSelectedValue());
         assertArrayEquals(SetSelector.getData("FRA", 2012, true, SetSelector.TOTAL_AB), Fitter.paneldata, 0);
+        // the slider, the newest graph and its histograms: the graphs before it are gone
+        Container center = Fitter.histos.getParent();
+        assertEquals(3, center.getComponentCount());
     }
 
     @Test
