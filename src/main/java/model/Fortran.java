@@ -191,12 +191,12 @@ public class Fortran {
     }
 	
 	/**
-	 * Week i is the cumulative value at its first step minus that at the next week's first step.
+	 * Week i is the cumulative value at the next week's first step minus that at its first step.
 	 * The loop stops one short, so the last entry stays zero.
 	 */
 	private static void weekly(int iweek, int nstep, double[] dsdt, double[]x, double pC) {
         for(int i=0;i<iweek-1; i++) {
-            x[i]=dsdt[i*nstep] - dsdt[(1+i)*nstep];
+            x[i]=dsdt[(1+i)*nstep] - dsdt[i*nstep];
         }
         for(int q = 0; q<x.length; q++) {
         	x[q] = x[q]*pC;

@@ -175,13 +175,13 @@ public class Fortran2 {
     }
 	
 	/**
-	 * Example: nstep=10, week 0 takes dsdt[10]-dsdt[1]; a difference of 200 with pC=0.05 and
+	 * Example: nstep=10, week 0 takes dsdt[10]-dsdt[0]; a difference of 200 with pC=0.05 and
 	 * seed=5 gives 15.
 	 */
 	private static void weekly(int iweek, int nstep, double[] dsdt, double[]x, double pC, double seed) {
         for(int i=0;i<iweek; i++) {
         	//weekly incidence from the cumulative incidence, scaled by pC and offset by seed
-            x[i]=dsdt[(i+1)*nstep] - dsdt[1+i*nstep];
+            x[i]=dsdt[(i+1)*nstep] - dsdt[i*nstep];
             x[i]=x[i]*pC+seed;
         }
 	}
@@ -254,7 +254,7 @@ public class Fortran2 {
     		fit+=(double)Math.abs(xst-yst);
     		System.out.println("Start error is "+Math.abs(xst-yst));
     		fit+=Math.abs(x[xst]-y[yst])/xmax*2;
-    		fit+=Math.abs(x[xen]-y[xen])/xmax*2;
+    		fit+=Math.abs(x[xen]-y[yen])/xmax*2;
     		fit+=(double)(Math.abs((xen-xst)-(yen-yst))*2);
     		System.out.println("Range error is "+(Math.abs((xen-xst)-(yen-yst))*2));
             return fit;

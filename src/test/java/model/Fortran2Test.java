@@ -26,6 +26,18 @@ public class Fortran2Test {
     }
 
     @Test
+    public void subpropWeeksDoNotDependOnTheStepSize() {
+        double[] param = new double[13];
+        param[1] = 1.4;
+        param[4] = 0.05;
+        param[5] = 5;
+        param[6] = 0.37142857142857144;
+        param[7] = 1e6;
+        // each week counts all of its steps, whether there are 10 or 20 of them
+        assertArrayEquals(Fortran2.subprop(0.1, 10, 52, param), Fortran2.subprop(0.05, 20, 52, param), 0.5);
+    }
+
+    @Test
     public void calcFitBranchesAndGammaOf() {
         double[] g = Fortran2.gammaOf(new double[] {0, 3});
         assertEquals(0, g[0], 1e-6);
