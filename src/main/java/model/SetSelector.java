@@ -26,8 +26,8 @@ public class SetSelector {
 	public static final boolean pullFromWeb=true;
 	
 	/**
-	 * Reports the largest ratio of peak weekly count to population, skipping one-character names
-	 * and non-finite ratios.
+	 * Reports the largest ratio of peak weekly count to population, skipping one-character names,
+	 * countries the server has no data for and non-finite ratios.
 	 */
 	public static void main(String[] args) throws Exception{
 		File dir=new File(pref);
@@ -38,6 +38,7 @@ public class SetSelector {
 			System.out.println("Checking: "+nam);
 			Translator.ISO3 i3=Translator.ISO3(nam);
 			double[] dub=getData(i3.ISO3, 2008, false, TOTAL_AB);
+			if(dub==null) continue;
 			double max=0;
 			for(int i =0;i<dub.length;i++) if(dub[i]>max) max=dub[i];
 			double frac=max/i3.population;

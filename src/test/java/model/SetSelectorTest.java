@@ -2,6 +2,7 @@ package model;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,7 +15,16 @@ public class SetSelectorTest {
 
     @Test
     public void mainPrintsTheMaxFractionOverTheFolder() throws Exception {
-        String out = TestSupport.out(() -> SetSelector.main(null));
+        // a local file for a country the server has no data for is passed over
+        File spain = new File("/Users/researcher/Dropbox/LEPR02/analyst/WHO-flunet-Data/by country/Spain.csv");
+        spain.createNewFile();
+        String out;
+        try {
+            out = TestSupport.out(() -> SetSelector.main(null));
+        } finally {
+            spain.delete();
+        }
+        assertTrue(out.contains("Checking: Spain"));
         assertTrue(out.contains("Checking: FRA"));
         assertTrue(out.contains("Checking: ZAF"));
         String last = out.trim().substring(out.trim().lastIndexOf('\n') + 1);
