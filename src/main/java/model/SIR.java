@@ -98,10 +98,10 @@ public class SIR {
 		int max=me.population.size()/5;
 		int skip=(int)Math.ceil(max/10.0);
 		for(int i =0;i<max-skip;i+=skip) {
-			best=new SIR(me.dnaAt(i));
-			best.run();
+			SIR sample=new SIR(me.dnaAt(i));
+			sample.run();
 			int alpha=(int)(10+((max-i)/(double)max)*75);
-			sg.addGraphNoUpdate(best.alIr, new Color(255, 30, 145,alpha));
+			sg.addGraphNoUpdate(sample.alIr, new Color(255, 30, 145,alpha));
 		}
 		
 		System.out.println("Pop:"+best.POPULATION+", I0:"+best.I0+", gamma:"+best.gamma+", beta:"+best.beta);

@@ -4,15 +4,18 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import utils.TestSupport;
+
 public class SIRTest {
 
     @Test
-    public void mainFindsARunNearerToTheDataThanTheDefault() {
-        SIR.main(null);
+    public void mainFindsARunNearerToTheDataThanTheDefault() throws Exception {
+        String out = TestSupport.out(() -> SIR.main(null));
         SIR def = new SIR();
         def.run();
         SIR best = new SIR(SIR.me.bestDNA());
         best.run();
+        assertTrue(out.contains("Pop:" + best.POPULATION + ", I0:" + best.I0 + ", gamma:" + best.gamma + ", beta:" + best.beta));
         assertTrue(Compare.error(Compare.tocompare(), best.alIr) < Compare.error(Compare.tocompare(), def.alIr));
     }
 
