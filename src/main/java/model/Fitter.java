@@ -70,10 +70,12 @@ public class Fitter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		while(scan.hasNextLine()){
+		// If the list can't be fetched it stays empty, and the window still opens.
+		while(scan!=null && scan.hasNextLine()){
 			String lin = scan.nextLine();
 			al.add(lin);
 		}
+		if(scan!=null){scan.close();}
 		String[] strs = new String[al.size()];
 		strs=al.toArray(strs);
 		JList<String> jl = new JList<String>(strs);
@@ -118,6 +120,7 @@ public class Fitter {
 				// that fires several listeners causes a single fit.
 				if((System.currentTimeMillis()-lastTime)>100){
 					String c = jl.getSelectedValue();
+					if(c==null){return;}
 					// Each list line must contain the code in parentheses, e.g. "France (FRA)"
 					// gives "FRA".
 					c=c.substring(c.indexOf('(')+1,c.indexOf(')'));
@@ -560,7 +563,7 @@ public class Fitter {
 		};
 		double rho = 1;
 		double khi = 2;
-		double gamma = -0.5;
+		double gamma = 0.5;
 		double sigma = 0.5;
 		// Coefficients are passed in the library's order: reflection, expansion, contraction,
 		// shrink.

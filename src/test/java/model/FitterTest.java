@@ -24,6 +24,19 @@ import utils.TestSupport;
 public class FitterTest {
 
     @Test
+    public void aWindowOpensWithAnEmptyListWhenTheCountryListIsUnreachable() {
+        String port = System.setProperty("http.proxyPort", "1");
+        try {
+            Fitter.showPanel();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        JList<?> list = TestSupport.components(JList.class).get(0);
+        assertEquals(0, list.getModel().getSize());
+        SwingUtilities.getWindowAncestor(list).dispose();
+    }
+
+    @Test
     public void windowFitsThe44thCountryAtStartAndRefitsOnChanges() throws Exception {
         Fitter.main(null);
         JList<?> list = TestSupport.components(JList.class).get(0);
