@@ -87,6 +87,11 @@ public class EvoTriple {
         }
         step = 0;
         val = min;
+        finished = false;
+        step2 = false;
+        affects = false;
+        stepmax = STEPS_PART_ONE;
+        ogfb = Double.MAX_VALUE;
     }
 
     public double getBest() {
@@ -148,8 +153,7 @@ public class EvoTriple {
             step++;
             // Steps 1..50 move evenly from min toward max, landing exactly on max at step 50.
             val = ((max - min) / stepmax) * step + min;
-        }
-        if (step >= stepmax && !step2) {
+        } else if (step >= stepmax && !step2) {
             step2 = true;
             step = 0;
             stepmax = STEPS_PART_TWO;
@@ -170,9 +174,9 @@ public class EvoTriple {
                 }
             }
             System.out.println("Step 1 complete, range: " + min + " to " + max + " with best " + prev.get(0).val);
-        }
-        // refine between the two best values until accurate enough or out of steps
-        if (step >= stepmax && step2) {
+        } else if (step >= stepmax && step2) {
+            // refine between the two best values until accurate enough or out of steps; as an
+            // else, this starts only after max has been offered
             // step keeps counting past STEPS_PART_TWO. Refinement ends at accuracy 1e-5 or after
             // 75 more steps (step > 125).
             step++;
