@@ -438,6 +438,7 @@ public class MultiEvo {
 		e.generation = gen;
 		
 		for (int q = 0; q < 100; q++){
+			Arrays.fill(out, 0);
 			double ov = babycalc(e, out, 0);
 			
 			for (int i = 0; i < out.length; i++)
