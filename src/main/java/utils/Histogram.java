@@ -59,9 +59,8 @@ public class Histogram {
         int binnum = data.size() / 100;
         binnum = Math.max(binnum, 8);
         binnum = Math.min(binnum, 75);
-        // For mean 0 and stdev 1 with 75 bins, this is about 0.0133. The ±5 stdev range then needs
-        // about 751 bins.
-        double binsize = Math.abs((mean - stdev) / binnum);
+        // The plotted range is ±5 stdev, so stdev 1 with 75 bins gives about 0.133.
+        double binsize = stdev * 10 / binnum;
         System.out.println("Binsize: " + binsize);
         return makePanel(data, binsize, mean - stdev * 5, mean + stdev * 5);
     }
