@@ -164,7 +164,8 @@ public class SimpleGraph {
 	        
 	        List<List<DubDub>> gpts = new ArrayList<List<DubDub>>();
 	        
-	        // retry building the points if reading the data fails
+	        // retry building the points if reading the data fails, at most 10 times
+	        int tries = 0;
 	        while(true) {
 	        	
 	        	try {
@@ -188,7 +189,9 @@ public class SimpleGraph {
 	        	}
 	        	catch (Exception e) {
 	        		System.err.println("Graphing failed, trying again");
-	        		continue;
+	        		// after the 10th failure the graph is drawn without its series
+	        		gpts.clear();
+	        		if(++tries < 10) continue;
 	        	}
 	        
 	        // background and grid
@@ -424,6 +427,7 @@ public class SimpleGraph {
 		g.setColor(Color.LIGHT_GRAY);
 		g.fillRect(0, 0, width, height);
 		gp.paintComponent(g);
+		g.dispose();
 		return br;
 	}
 	
@@ -477,13 +481,13 @@ public class SimpleGraph {
 	}
 	
 	/**
-	 * With keep false the bounds restart from the initial values before scanning xx and every
-	 * series.
+	 * With keep false the bounds restart empty before scanning xx and every series, so negative
+	 * data sets them too.
 	 */
 	public void updateBounds(boolean keep) {
 		if(!keep) {
-			maxX = 2.2250738585072014E-308;
-			maxY = 2.2250738585072014E-308;
+			maxX = -Double.MAX_VALUE;
+			maxY = -Double.MAX_VALUE;
 			minX = Double.MAX_VALUE;
 			minY = Double.MAX_VALUE;
 		}
@@ -657,10 +661,11 @@ public class SimpleGraph {
 	}
 	
 	public void addGraph(ArrayList<Double> yax, Color c, boolean override) {
-		// On this first-series path, override is not applied, and the bounds come from makeGraph.
+		// On this first-series path the bounds come from makeGraph.
 		if(yys == null) {
 			makeGraph(xx, yax);
 			yys.getFirst().col = c;
+			yys.getFirst().override = override;
 		}
 		else {
 			Graph gg = new Graph(yax);
