@@ -51,13 +51,13 @@ public class ChangeVarGraph {
     }
 
     public void setListener(ChangeListener cl) {
+        ChangeListener old = listen;
         listen = cl;
         Iterator<Slider> it = sliders.values().iterator();
         while (it.hasNext()) {
             Slider s = it.next();
-            // Removing first keeps a repeated call with the same listener from registering it
-            // twice on a slider.
-            s.js.removeChangeListener(cl);
+            // The listener set before goes, so only cl fires, once, whether or not it is new.
+            s.js.removeChangeListener(old);
             s.js.addChangeListener(cl);
         }
     }
