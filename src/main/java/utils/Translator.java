@@ -182,8 +182,8 @@ public class Translator {
     	good += (mig * migmod);
     	
 
-		if (one.continent.equals(two.continent))
-			good -= (-1.01);
+		if (!one.continent.equals(two.continent))
+			good += 1.01;
 
     	return good;
     }
@@ -227,8 +227,8 @@ public class Translator {
             br = new BufferedReader(new InputStreamReader(new URL("http://flu-data.example/centroid_level0.csv").openStream()));
     		br.readLine();
     		
-            while (br.ready()){
-            	line = br.readLine().replaceAll("\"", "");
+            while ((line = br.readLine()) != null){
+            	line = line.replaceAll("\"", "");
                 
                 // s is lowercased and space-free for keys and numbers, while sno keeps the
                 // original text for names and continent. The -1 limit keeps trailing empty fields,
@@ -252,7 +252,7 @@ public class Translator {
 					i3.gdp = 0;
 				}
                 
-                names.put(s[1], i3);
+                names.put(s[1].replaceAll("[^a-z]", ""), i3);
                 names.put(s[0], i3);
                 names.put(i3.ISO3.toLowerCase(), i3);
                 isos.add(i3);
@@ -260,7 +260,7 @@ public class Translator {
                 if (s[2].length() > 1){
                 	String[] altnames = s[2].split(":");
                 	for (String alt : altnames)
-                		names.put(alt, i3);
+                		names.put(alt.replaceAll("[^a-z]", ""), i3);
                 }
                 
                 // Montenegro and MNE resolve to Serbia's entry.
@@ -282,6 +282,7 @@ public class Translator {
         } catch (Exception e){
         	e.printStackTrace(); String pls = line+"\n"+Arrays.toString(s);
         	System.out.println(pls);
+        	try { br.close(); } catch (Exception ce) {}
         }
     }
 
