@@ -3,6 +3,7 @@ package utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -51,7 +52,8 @@ public class UltimateDateParser {
 			times = new ArrayList<String>();
 			for (int i = 0; i < dates.size(); i++){
 				String s = dates.get(i);
-				times.add(timeOf(s));
+				// an entry without a time is taken at midnight
+				times.add(timeOf(s) == null ? "00:00:00" : timeOf(s));
 				dates.set(i, removeTime(s));
 			}
 		}
@@ -68,9 +70,9 @@ public class UltimateDateParser {
 			// The middle entry (index (size-1)/2, e.g. 1 of 4) decides the unit for the whole
 			// list.
 			long toCheck = Long.parseLong(dates.get((dates.size()-1)/2));
-			if (toCheck < 2020){
+			if (toCheck <= 2500){
 				//continue on with regular parsing
-			}else if (toCheck >= 4097 && toCheck < 31122020){
+			}else if (toCheck >= 4097 && toCheck < 31122500){
 				//yes we have an idiotic mmddyyyy format with no separators somehow????
 				System.out.println("Looks like you're using mmddyyyy or ddmmyyyy format without any separators");
 				for (int i = 0; i < dates.size(); i++){
@@ -83,10 +85,12 @@ public class UltimateDateParser {
 			}else{
 				//we have unix time for real
 				int sectype = 0;
-				if (toCheck > 1578000000000l){
+				// 1e11 seconds is the year 5138 and 1e11 milliseconds is 1973, so the unit changes
+				// there; likewise at 1e14, between milliseconds and microseconds.
+				if (toCheck > 100000000000000l){
 					sectype = 2;
 					System.out.println("Looks like you're using unix time in microseconds");
-				}else if (toCheck > 1578000000l){
+				}else if (toCheck > 100000000000l){
 					sectype = 1;
 					System.out.println("Looks like you're using unix time in milliseconds");
 				}else{
@@ -118,9 +122,9 @@ public class UltimateDateParser {
 			}
 			if (dateParts == null){
 				dateParts = new ArrayList<Integer>();
-				for (int i = 0; i < dts.length; i++){
-					dateParts.add(0);
-				}
+			}
+			for (int i = dateParts.size(); i < dts.length; i++){
+				dateParts.add(0);
 			}
 
 			// Keeps the largest value seen at each position across all entries. For example,
@@ -160,7 +164,9 @@ public class UltimateDateParser {
 		ArrayList<Date> out = new ArrayList<Date>();
 		for (int i = 0; i < dates.size(); i++){
 			String date = dates.get(i);
-			String[] dts = date.split("/");
+			// An entry with fewer parts than the longest gets null for the missing ones and fails
+			// to parse.
+			String[] dts = Arrays.copyOf(date.split("/"), dateParts.size());
 			String realdat = "";
 			String format = "";
 			// Only these three shapes produce a pattern. Any other mix leaves both realdat and
@@ -177,14 +183,14 @@ public class UltimateDateParser {
 			}
 
 			if (times != null){
-				format = format + " hh:mm:ss";
+				format = format + " HH:mm:ss";
 				realdat = realdat + " " + times.get(i);
 			}
 
 			out.add(parseDate(realdat, format, timeZone));
 		}
 
-		System.out.println("Parsed \""+firstDate+"\"   as   "+out.get(0).toString());
+		System.out.println("Parsed \""+firstDate+"\"   as   "+out.get(0));
 		return out;
 	}
 	
@@ -205,6 +211,7 @@ public class UltimateDateParser {
 		if (!in.contains(":")) return null;
 		in = in.toLowerCase();
 		boolean pm = in.contains("pm");
+		boolean am = in.contains("am");
 		in = in.replaceAll("[a-z]+","");
 		String[] check = in.split(" ");
 		String time = "";
@@ -218,6 +225,8 @@ public class UltimateDateParser {
 			if (hh < 12) hh += 12;
 			time = hh + time.substring(time.indexOf(":"));
 		}
+		// the 24 hour pattern reads 12 as noon, so 12 am becomes 0
+		if (am && time.startsWith("12:")) time = "0" + time.substring(2);
 		int charCount = time.replaceAll("[^:]", "").length();
 		// "16:15" becomes "16:15:00" so every time has three fields.
 		if (charCount == 1) time += ":00";
