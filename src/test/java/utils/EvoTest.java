@@ -26,5 +26,26 @@ public class EvoTest {
             et.feedback(Math.abs(realval - et.get()));
         }
         assertEquals(realval, et.get(), 0.01);
+        // after a reset the same search runs again from its first part
+        et.reset();
+        assertFalse(et.isDone());
+        while (!et.isDone()) {
+            et.feedback(Math.abs(realval - et.get()));
+        }
+        assertEquals(realval, et.get(), 0.01);
+    }
+
+    @Test
+    public void makeBabyStartsARetryFromNothing() {
+        MultiEvo me = new MultiEvo(1, dna -> 0);
+        boolean[] first = {true};
+        me.addChecking(dna -> {
+            boolean ok = !first[0];
+            first[0] = false;
+            return ok;
+        });
+        // the parents' average, 10, plus noise under 1 from each parent, halved
+        MultiEvo.Entity kid = me.makeBaby(me.new Entity(new double[] {10}), me.new Entity(new double[] {10}), 1);
+        assertEquals(10, kid.dna[0], 1);
     }
 }

@@ -33,6 +33,32 @@ public class GraphicsTest {
     }
 
     @Test
+    public void histogramOfDataBinsItsPlottedRange() {
+        // mean 1 and stdev 1: 8 bins of 1.25 over -4..6, the values land in bins 3 and 5 of 9
+        JPanel panel = Histogram.makePanel(new ArrayList<>(Arrays.asList(0.0, 2.0)));
+        panel.setSize(900, 100);
+        BufferedImage img = new BufferedImage(900, 100, BufferedImage.TYPE_INT_RGB);
+        panel.print(img.getGraphics());
+        assertEquals(0, rgb(img, 350, 50));
+        assertEquals(0xffffff, rgb(img, 450, 50));
+        assertEquals(0, rgb(img, 550, 50));
+    }
+
+    @Test
+    public void simpleGraphBoundsFollowNegativeData() {
+        SimpleGraph sg = new SimpleGraph(new ArrayList<>(Arrays.asList(-5.0, -3.0)), new ArrayList<>(Arrays.asList(-2.0, -1.0)), SimpleGraph.BUFFER_ONLY);
+        assertEquals(-3, sg.maxX, 0);
+        assertEquals(-1, sg.maxY, 0);
+    }
+
+    @Test(timeout = 20000)
+    public void simpleGraphPaintsWhenASeriesCannotBeRead() {
+        SimpleGraph sg = new SimpleGraph(new ArrayList<>(Arrays.asList(0.0, 10.0)), SimpleGraph.BUFFER_ONLY);
+        sg.addGraphNoUpdate(new ArrayList<>(Arrays.asList(5.0, null)), Color.red);
+        assertNotNull(sg.getImage());
+    }
+
+    @Test
     public void simpleGraphDrawsASeriesWithinItsBounds() {
         SimpleGraph sg = new SimpleGraph(SimpleGraph.BUFFER_ONLY);
         sg.xx = new ArrayList<>(Arrays.asList(0.0, 10.0));

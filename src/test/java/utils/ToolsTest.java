@@ -45,4 +45,19 @@ public class ToolsTest {
         assertEquals(new Date(798361200000L), parse("UTC", "798361200"));
         assertEquals(Date.from(Instant.parse("1995-04-20T00:00:00Z")), parse("UTC", "04201995"));
     }
+
+    @Test
+    public void ultimateDateParserReadsPresentDaysAndOddEntries() {
+        assertEquals(Date.from(Instant.parse("2026-12-17T10:00:00Z")), parse("UTC", "1797501600"));
+        assertEquals(Date.from(Instant.parse("2026-12-17T10:00:00Z")), parse("UTC", "1797501600000"));
+        assertEquals(Date.from(Instant.parse("2026-01-01T00:00:00Z")), parse("UTC", "2026"));
+        assertEquals(Date.from(Instant.parse("1995-04-20T12:30:00Z")), parse("UTC", "4/20/1995 12:30:00"));
+        assertEquals(Date.from(Instant.parse("1995-04-20T00:30:00Z")), parse("UTC", "4/20/1995 12:30 am"));
+        // no year: no pattern fits
+        assertNull(parse("UTC", "4/20"));
+        // the short entry fails alone
+        ArrayList<Date> days = UltimateDateParser.parseDates(new ArrayList<>(Arrays.asList("1995/4", "1995/4/20")));
+        assertNull(days.get(0));
+        assertEquals(Date.from(Instant.parse("1995-04-20T00:00:00Z")), days.get(1));
+    }
 }
