@@ -53,7 +53,8 @@ public class UltimateDateParser {
 			for (int i = 0; i < dates.size(); i++){
 				String s = dates.get(i);
 				// an entry without a time is taken at midnight
-				times.add(timeOf(s) == null ? "00:00:00" : timeOf(s));
+				String time = timeOf(s);
+				times.add(time == null ? "00:00:00" : time);
 				dates.set(i, removeTime(s));
 			}
 		}
