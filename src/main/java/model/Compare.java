@@ -24,7 +24,7 @@ public class Compare {
 	 * pass.
 	 */
 	public static ArrayList<Double> tocompare(ArrayList<Double> times, String country, int theyear, boolean yearorhalf){
-		dubs=SetSelector.getData(country,theyear,yearorhalf,2);
+		dubs=SetSelector.getData(country,theyear,yearorhalf,SetSelector.TOTAL_AB);
 		dubs=SetSelector.smooth(2.5,dubs,7);
 		// the comparison series is built only once and reused on later calls
 		if(tvcompare==null) {

@@ -163,25 +163,25 @@ public class Fitter {
 		jcbtype.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int sel = jcbtype.getSelectedIndex();
-				if(sel==0){distype=2;}
+				if(sel==0){distype=SetSelector.TOTAL_AB;}
 				// The selected index is mapped to the dataset code given to SetSelector; distype
 				// also feeds the change key.
-				if(sel==1){distype=12345;}
-				if(sel==2){distype=12346;}
-				if(sel==3){distype=3;}
-				if(sel==4){distype=4;}
-				if(sel==5){distype=5;}
-				if(sel==6){distype=6;}
+				if(sel==1){distype=SetSelector.TOTAL_A;}
+				if(sel==2){distype=SetSelector.TOTAL_B;}
+				if(sel==3){distype=SetSelector.H1;}
+				if(sel==4){distype=SetSelector.H1N1;}
+				if(sel==5){distype=SetSelector.H3;}
+				if(sel==6){distype=SetSelector.H5;}
 				act.actionPerformed(null);
 			}
 		});
 		jcbgood.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int sel = jcbgood.getSelectedIndex();
-				if(sel==0){Fortran2.fitType=0;}
-				if(sel==1){Fortran2.fitType=1;}
-				if(sel==2){Fortran2.fitType=2;}
-				if(sel==3){Fortran2.fitType=3;}
+				if(sel==0){Fortran2.fitType=Fortran2.LOG_LIKELIHOOD;}
+				if(sel==1){Fortran2.fitType=Fortran2.ABSOLUTE_ERROR;}
+				if(sel==2){Fortran2.fitType=Fortran2.LOG_ERROR;}
+				if(sel==3){Fortran2.fitType=Fortran2.DYNAMIC;}
 				act.actionPerformed(null);
 			}
 		});
@@ -237,7 +237,7 @@ public class Fitter {
 		act.actionPerformed(null);
 	}
 
-	public static int distype = 2;
+	public static int distype = SetSelector.TOTAL_AB;
 	public static JPanel histos = null;
 	private static int showGraphs = 2;
 	public static void animate(String country, int year, int fitType){
@@ -317,9 +317,9 @@ public class Fitter {
 		// showGraphs 2 is a full graph, 1 the embedded graph, 0 no graph; with 0 the fit still
 		// runs and sets bestFit, but null is returned.
 		if(showGraphs==2){
-			sg = new SimpleGraph(1);
+			sg = new SimpleGraph(SimpleGraph.LINE_GRAPH);
 		}else if(showGraphs==1){
-			sg = new SimpleGraph(0);
+			sg = new SimpleGraph(SimpleGraph.BUFFER_ONLY);
 		}else if(showGraphs==0){
 			return sg;
 		}

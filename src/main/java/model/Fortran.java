@@ -15,7 +15,7 @@ public class Fortran {
 
 	public static void main(String[] args) {
 		// The length of the smoothed data sets nweeks.
-		double y[] = SetSelector.smooth(7.5,SetSelector.getData("USA", 2009, true,2),20);
+		double y[] = SetSelector.smooth(7.5,SetSelector.getData("USA", 2009, true,SetSelector.TOTAL_AB),20);
 		
 		double dt = 0.5;
 		int nstep = 100;

@@ -19,7 +19,7 @@ public class Fortran2 {
 	public static void main(String[] args) {
 		double dt=0.1;//grid spacing
 
-		double[] y = SetSelector.getData("FRA", 2009,true,2);
+		double[] y = SetSelector.getData("FRA", 2009,true,SetSelector.TOTAL_AB);
 		// Holds ln(y!) per week, the constant term of the Poisson log-likelihood.
 		double gamay[]=gammaOf(y);
 
@@ -49,7 +49,7 @@ public class Fortran2 {
 		System.out.println(Arrays.toString(y));
 		System.out.println(Arrays.toString(gamay));
 		
-		double chi2=calcFit(y,gamay,x,52);
+		double chi2=calcFit(y,gamay,x,nweeks);
 		System.out.println("size: "+x.length);
 		System.out.println("Error: "+chi2);
 	}
@@ -79,10 +79,10 @@ public class Fortran2 {
         double ts=param[11];
         double dur=param[12];
 
-        x0[2]=1;//infected
-        x0[1]=fNeff-x0[2];//susceptible
-        x0[3]=0;//recovered
-        x0[4]=0;//increment of incidence
+        x0[INFECTED]=1;
+        x0[SUSCEPTIBLE]=fNeff-x0[INFECTED];
+        x0[RECOVERED]=0;
+        x0[INCIDENCE]=0;
         
         RK4(dt,nweeks,nstep,x0,param,dsdt,Rvec);
         
@@ -157,7 +157,7 @@ public class Fortran2 {
                         Y[k]=tmpY[k];
                     }
                 }
-                dsdt[istep + (iweek-1)*nstep]=Y[4];
+                dsdt[istep + (iweek-1)*nstep]=Y[INCIDENCE];
             }
             Rvec=param3[1]*Tg;
         }
@@ -168,10 +168,10 @@ public class Fortran2 {
 	 * population.
 	 */
 	private static void diff(double[] param, double[] pop, double[] dPop) {
-        	dPop[1]=-param[1]*pop[1]*pop[2]/param[3];
-        	dPop[2]=param[1]*pop[1]*pop[2]/param[3]-pop[2]/param[2];
-        	dPop[3]=pop[2]/param[2];
-        	dPop[4]=param[1]*pop[1]*pop[2]/param[3];
+        	dPop[SUSCEPTIBLE]=-param[1]*pop[SUSCEPTIBLE]*pop[INFECTED]/param[3];
+        	dPop[INFECTED]=param[1]*pop[SUSCEPTIBLE]*pop[INFECTED]/param[3]-pop[INFECTED]/param[2];
+        	dPop[RECOVERED]=pop[INFECTED]/param[2];
+        	dPop[INCIDENCE]=param[1]*pop[SUSCEPTIBLE]*pop[INFECTED]/param[3];
     }
 	
 	/**

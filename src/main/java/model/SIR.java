@@ -40,7 +40,7 @@ public class SIR {
 		for(int i =0;i<100;i++) {
 			def.run();
 		}
-		new SimpleGraph(def.alIr,1);
+		new SimpleGraph(def.alIr,SimpleGraph.LINE_GRAPH);
 	}
 	
 	public static void main(String[] args) {

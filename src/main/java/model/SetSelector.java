@@ -124,11 +124,11 @@ public class SetSelector {
 			for(int i =0;i<parts.length;i++) if(parts[i].equals("")) parts[i]="0";
 			years.add(Integer.parseInt(parts[0]));
 			weeks.add(Integer.parseInt(parts[1]));
-			if(type>=12345) {
+			if(type>=TOTAL_A) {
 				int tota=0;
-				for(int i =3;i<=6;i++) tota+=Integer.parseInt(parts[i]);
-				// TOTAL_B is column 2 minus the sum of columns 3 to 6.
-				if(type==SetSelector.TOTAL_B) tota=Integer.parseInt(parts[2])-tota;
+				for(int i =H1;i<=H5;i++) tota+=Integer.parseInt(parts[i]);
+				// TOTAL_B is the TOTAL_AB column minus the sum of the H1 to H5 columns.
+				if(type==SetSelector.TOTAL_B) tota=Integer.parseInt(parts[TOTAL_AB])-tota;
 				datas.add(tota);
 			}
 			else datas.add(Integer.parseInt(parts[type]));

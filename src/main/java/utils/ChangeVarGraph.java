@@ -121,7 +121,7 @@ public class ChangeVarGraph {
      */
     public void updateGraph(LinkedList<ArrayList<Double>> ys, ArrayList<Double> x) {
         if (sg == null) {
-            sg = new SimpleGraph(1);
+            sg = new SimpleGraph(SimpleGraph.LINE_GRAPH);
             sg.xx = x;
             for (ArrayList<Double> y : ys) {
                 sg.addGraph(y);
@@ -137,7 +137,7 @@ public class ChangeVarGraph {
 
     public void updateGraph(ArrayList<Double> ys) {
         if (sg == null) {
-            sg = new SimpleGraph(ys, 1);
+            sg = new SimpleGraph(ys, SimpleGraph.LINE_GRAPH);
         } else {
             // Only the first series is replaced; the x values are left as they were.
             sg.yys.getFirst().yy = ys;
@@ -147,7 +147,7 @@ public class ChangeVarGraph {
 
     public void updateGraph(ArrayList<Double> x, ArrayList<Double> y) {
         if (sg == null) {
-            sg = new SimpleGraph(x, y, 1);
+            sg = new SimpleGraph(x, y, SimpleGraph.LINE_GRAPH);
         } else {
             sg.yys.getFirst().yy = y;
             sg.xx = x;

@@ -313,7 +313,7 @@ public class EvoTriple {
             }
         }
 
-        SimpleGraph sg = new SimpleGraph(x, y, "Variable Effect Graph", 1);
+        SimpleGraph sg = new SimpleGraph(x, y, "Variable Effect Graph", SimpleGraph.LINE_GRAPH);
         sg.setXLabel("Variable Value");
         sg.setYLabel("Measure of Fit");
     }

@@ -42,7 +42,7 @@ public class MultiEvo {
 	public EvoAlgo evalg;
 	
 	public static boolean SHOW_ONLY_BEST = true;
-	public int flag = 0;
+	public int flag = MULTITHREADING_DISABLED;
 	public int totalPop = 0;
 	public int distribution = UNIFORM;
 

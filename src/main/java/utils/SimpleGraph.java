@@ -563,11 +563,8 @@ public class SimpleGraph {
 		xx = xax;
 	}
 	
-	/**
-	 * This start value is Double.MIN_NORMAL, the smallest positive normal double.
-	 */
-	public double maxX = 2.2250738585072014E-308;
-	public double maxY = 2.2250738585072014E-308;
+	public double maxX = Double.MIN_NORMAL;
+	public double maxY = Double.MIN_NORMAL;
 	public double minX = Double.MAX_VALUE;
 	public double minY = Double.MAX_VALUE;
 	
