@@ -571,8 +571,6 @@ public class Fitter {
 		// Start point in parameter order R0, pC, t0, seed-sd.
 		optimizer.build(new double[]{1.25, 5.0e-4 , 1,seed});
 		long time = System.currentTimeMillis();
-		double last=0;
-		int lnum=0;
 		ArrayList<double[]> dubs = new ArrayList<>();
 		// Each iteration records the current best vertex so the parameter histograms show the path
 		// of the search.
@@ -586,7 +584,6 @@ public class Fitter {
 		double tim = time/1000d;
 		System.out.println("took "+tim+" seconds!");
 		
-		optimizer.getPoint(0);
 		LinkedList<ArrayList<Double>> outs = new LinkedList<ArrayList<Double>>();
 		ArrayList<Double> r0s = new ArrayList<Double>();
 		ArrayList<Double> pCs = new ArrayList<Double>();

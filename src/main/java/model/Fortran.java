@@ -39,31 +39,18 @@ public class Fortran {
 		cvg.setListener(cl);
 		cvg.addSlider(-10,10,"Slider");
 		
-		// The locals only mirror param; only the array reaches subprop.
-		param[0]=0.0012;
-		double R0min=.0012;
-		param[1]=100;
-		double deltaR=100;
-		param[2]=10.2;
-		double aparam=10.2;
-		param[3]=5000;
-		double pC=5000;
-		param[4]=100;
-		double seed=100;
-		param[5]=125;
-		double Tg=125;
-		param[6]=.00005;
-		double fNeff=.00005;
-		param[7]=22000;
-		double t0=22000;
-		param[8]=98.7;
-		double alpha=98.7;
-		param[9]=10;
-		double delta=10;
-		param[10]=100;
-		double ts=100;
-		param[11]=100;
-		double dur=100;
+		param[0]=0.0012;//R0min
+		param[1]=100;//deltaR
+		param[2]=10.2;//aparam
+		param[3]=5000;//pC
+		param[4]=100;//seed
+		param[5]=125;//Tg
+		param[6]=.00005;//fNeff
+		param[7]=22000;//t0
+		param[8]=98.7;//alpha
+		param[9]=10;//delta
+		param[10]=100;//ts
+		param[11]=100;//dur
 		double[] x=subprop(null,dt,nstep,nweeks,param,0);
 		System.out.println(Arrays.toString(x));
 		

@@ -251,11 +251,11 @@ public class Fortran2 {
         		if(yst!=0 && yen==0 && y[i]<=ymax/Math.E) yen=i;
     		}
     		//xst and yst are the first indices where x and y reach ymax/e
-    		fit+=(double)Math.abs(xst-yst);
+    		fit+=Math.abs(xst-yst);
     		System.out.println("Start error is "+Math.abs(xst-yst));
     		fit+=Math.abs(x[xst]-y[yst])/xmax*2;
     		fit+=Math.abs(x[xen]-y[yen])/xmax*2;
-    		fit+=(double)(Math.abs((xen-xst)-(yen-yst))*2);
+    		fit+=Math.abs((xen-xst)-(yen-yst))*2;
     		System.out.println("Range error is "+(Math.abs((xen-xst)-(yen-yst))*2));
             return fit;
     	} else if(fitType==LOG_LIKELIHOOD) {

@@ -69,10 +69,7 @@ public class SIR {
 					// real comparison.
 					return 99999999;
 				}
-				double err=Compare.error(Compare.tocompare(), sir.alIr);
-				double max=0;
-				for(double d:sir.alIr) if(d>max) max=d;
-				return err;
+				return Compare.error(Compare.tocompare(), sir.alIr);
 			}
 		};
 		

@@ -330,7 +330,7 @@ public class EvoTriple {
 
         @Override
         public String toString() {
-            return String.valueOf("|" + val + " @ " + feedback + "|");
+            return "|" + val + " @ " + feedback + "|";
         }
         /**
          * Returns 1 when o1 has lower feedback, the reverse of natural order. maxc below uses

@@ -392,12 +392,9 @@ public class SimpleGraph {
 	        g2.drawString(xLabel, (width/2)-(fm.stringWidth(xLabel)/2), height - fm.getHeight() - 2);
 	        }
 	        if(yLabel != null) {
-	        	 // This is the same Graphics object as g2. The 270 degree rotation makes the text
-	        	 // run bottom to top.
-	        	 Graphics2D g2D = (Graphics2D) g;
-		           
+	        	 // The 270 degree rotation makes the text run bottom to top.
 		            AffineTransform fontAT = new AffineTransform();
-		            Font theFont = g2D.getFont();
+		            Font theFont = g2.getFont();
 		            
 		           // create a transform rotated 270 degrees.
 		           fontAT.rotate(Math.PI*3/2);
@@ -406,10 +403,10 @@ public class SimpleGraph {
 		           Font theDerivedFont = theFont.deriveFont(fontAT);
 
 		           // set the derived font in the Graphics2D context
-		           g2D.setFont(theDerivedFont);
+		           g2.setFont(theDerivedFont);
 
 		           // render
-		           g2D.drawString(yLabel, 35, (height/2)-80);
+		           g2.drawString(yLabel, 35, (height/2)-80);
 		    }
 	        // This return is the only exit from the while(true) loop. Without it, a successful
 	        // paint would rebuild and redraw forever.
