@@ -49,7 +49,7 @@ public class SIR {
 		
 		ArrayList<Double> tvc=Compare.tocompare(def.alt,"FRA",2009,true);
 		
-		MultiEvo.Graphable ggg=new MultiEvo.Graphable() {
+		MultiEvo.Graphable grapher=new MultiEvo.Graphable() {
 			@Override
 			public void eval(double[] dna) {
 				SIR sir=new SIR(dna);
@@ -73,7 +73,7 @@ public class SIR {
 			}
 		};
 		
-		me=new MultiEvo(5,eva,ggg);
+		me=new MultiEvo(5,eva,grapher);
 		
 		MultiEvo.DNAChecker dnc=new MultiEvo.DNAChecker() {
 			@Override public boolean check(double[] dna) {

@@ -278,8 +278,8 @@ public class Translator {
             
             br.close();
         } catch (Exception e){
-        	e.printStackTrace(); String pls = line+"\n"+Arrays.toString(s);
-        	System.out.println(pls);
+        	e.printStackTrace();
+        	System.out.println(line+"\n"+Arrays.toString(s));
         	try { br.close(); } catch (Exception ce) {}
         }
     }
