@@ -33,7 +33,7 @@ public class CompareTest {
     public void tocompareSamplesTheSmoothedDataOnceAndKeepsIt() {
         ArrayList<Double> times = new ArrayList<>(Arrays.asList(0.0, 7.0, 10.5, 500.0));
         ArrayList<Double> first = Compare.tocompare(times, "FRA", 2009, true);
-        double[] dubs = SetSelector.smooth(2.5, SetSelector.getData("FRA", 2009, true, 2), 7);
+        double[] dubs = SetSelector.smooth(2.5, SetSelector.getData("FRA", 2009, true, SetSelector.TOTAL_AB), 7);
         assertArrayEquals(dubs, Compare.dubs, 0);
         assertEquals(4, first.size());
         assertEquals(dubs[7], first.get(1), 0);

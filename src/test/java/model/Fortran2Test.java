@@ -20,7 +20,7 @@ public class Fortran2Test {
         int n = lines.length;
         assertEquals("size: 52", lines[n - 2]);
         assertTrue(Double.isFinite(Double.parseDouble(lines[n - 1].substring("Error: ".length()))));
-        String data = java.util.Arrays.toString(SetSelector.getData("FRA", 2009, true, 2));
+        String data = java.util.Arrays.toString(SetSelector.getData("FRA", 2009, true, SetSelector.TOTAL_AB));
         assertEquals(data, lines[n - 4]);
         assertEquals(52, lines[n - 5].split(",").length);
     }
